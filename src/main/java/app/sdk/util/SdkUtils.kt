@@ -1,3 +1,5 @@
+@file:JvmName("SdkUtils")
+
 package app.sdk.util
 
 import android.annotation.SuppressLint
@@ -75,14 +77,14 @@ import com.raltatia.datacollection.schedules.ScheduleManager
 import com.raltatia.sdk.common.network.NetworkTypeUtils
 import com.raltatia.sdk.current.common.network.NetworkTypeUtils as CurrentNetworkTypeUtils
 import com.raltatia.sdk.current.common.utils.CommonDbUtils
+import internal.collection.core.common.base.SdkVersionGate
+import internal.collection.core.common.base.field.ResultField
 
 import i.b.p.w0
 
 import j.b.b.k.e.k.n0
 import j.b.b.k.e.k.o0
 
-import app.sdk.common.SdkVersionGate
-import app.sdk.common.fields.ResultField
 import app.sdk.core.InitialiseSdkTask
 import app.sdk.core.apikey.ApiKey
 import app.sdk.core.apikey.ApiKeyDecrypter
@@ -100,7 +102,6 @@ import app.sdk.core.tools.DatabaseHelper
 import app.sdk.core.tools.SdkStatus
 import app.sdk.core.tools.TelephonyManagerProviderImpl
 import app.sdk.core.tools.TelephonyProviders
-import app.sdk.di.DeviceApi
 import app.sdk.di.ServiceLocator
 import app.sdk.external.SdkClient
 import app.sdk.external.data.DataRepository
@@ -143,8 +144,10 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.core.error.DefinitionOverrideException
+import org.koin.ext.getFullName
 
-var httpClient: n.w? = null
+@JvmField
+var httpClient: okhttp3.OkHttpClient? = null
 
 var isSdkEnabledCache: Boolean? = null
 
@@ -376,6 +379,7 @@ fun <T> List<T>.toJsonArray() = JSONArray().also { arr ->
 
 //region - Init SDK with API Key
 
+@JvmField
 var appContext: Context? = null
 
 @Throws(SdkNotInitialisedException::class)
@@ -679,9 +683,9 @@ fun getUpgradeStatements(newVersion: Int, oldVersion: Int, table: String): List<
     return statements
 }
 
-fun requestPath(url: n.s): String {
-    val path = url.e()
-    val query = url.g()
+fun requestPath(url: okhttp3.HttpUrl): String {
+    val path = url.encodedPath()
+    val query = url.encodedQuery()
     // Example: path "/a" with query "x=1" gives "/a?x=1". No "?" is added without a query.
     return if (query != null) "$path?$query" else path
 }
@@ -954,16 +958,16 @@ fun utcTimeZone(): TimeZone {
     return TimeZone.getTimeZone("UTC")
 }
 
-fun HashSet<p.b.b.e.a_2<*>>.addDefinition(bean: p.b.b.e.a_2<*>) {
+fun HashSet<org.koin.core.definition.BeanDefinition<*>>.addDefinition(bean: org.koin.core.definition.BeanDefinition<*>) {
     val added = add(bean)
-    // HashSet.add keeps the existing equal element and ignores the new one. When bean.g.b is set,
+    // HashSet.add keeps the existing equal element and ignores the new one. When bean.options.override is set,
     // the old entry is removed and the new one added in its place. Otherwise a duplicate throws.
-    if (!added && !bean.g.b) {
+    if (!added && !bean.options.override) {
         throw DefinitionOverrideException(
             "Definition '" + bean + "' try to override existing definition. Please use override option to fix it"
         )
     }
-    if (!added && bean.g.b) {
+    if (!added && bean.options.override) {
         remove(bean)
         add(bean)
     }
@@ -973,11 +977,11 @@ fun todayUtc(): Calendar {
     return truncateToUtcDay(Calendar.getInstance())
 }
 
-fun p.b.b.l.a_2.androidApplication(): android.app.Application {
+fun org.koin.core.scope.Scope.androidApplication(): android.app.Application {
     try {
-        return a(android.app.Application::class, null, null) as android.app.Application
+        return get(android.app.Application::class, null, null) as android.app.Application
     } catch (e: Exception) {
-        throw p.b.a.a.a_2("Can't resolve Application instance. Please use androidContext() function in your KoinApplication configuration.")
+        throw org.koin.android.error.MissingAndroidContextException("Can't resolve Application instance. Please use androidContext() function in your KoinApplication configuration.")
     }
 }
 
@@ -985,11 +989,11 @@ fun newUtcCalendar(): Calendar {
     return copyToUtc(null)
 }
 
-fun p.b.b.l.a_2.androidContext(): Context {
+fun org.koin.core.scope.Scope.androidContext(): Context {
     try {
-        return a(Context::class, null, null) as Context
+        return get(Context::class, null, null) as Context
     } catch (e: Exception) {
-        throw p.b.a.a.a_2("Can't resolve Context instance. Please use androidContext() function in your KoinApplication configuration.")
+        throw org.koin.android.error.MissingAndroidContextException("Can't resolve Context instance. Please use androidContext() function in your KoinApplication configuration.")
     }
 }
 
@@ -1045,13 +1049,13 @@ fun toUtcDayMillis(time: Long): Long {
     return truncateToUtcDay(calendar).timeInMillis
 }
 
-fun indexKey(clazz: KClass<*>, qualifier: p.b.b.j.a_2?): String {
+fun indexKey(clazz: KClass<*>, qualifier: org.koin.core.qualifier.Qualifier?): String {
     return if (qualifier?.value != null) {
         // The key is "<name>::<qualifier value>", or just the name when there is no qualifier
         // value.
-        p.b.c.a_2.a(clazz) + "::" + qualifier.value
+        clazz.getFullName() + "::" + qualifier.value
     } else {
-        p.b.c.a_2.a(clazz)
+        clazz.getFullName()
     }
 }
 
@@ -1177,7 +1181,7 @@ fun measureMillis(code: () -> Unit): Double {
 @SuppressLint("NewApi")
 fun elapsedRealtimeNanos(): Long {
     // Throws NullPointerException when getInstance() returns null.
-    DeviceApi.getInstance() ?: throw NullPointerException()
+    SdkVersionGate.getInstance() ?: throw NullPointerException()
     // Below API 17 the result only has millisecond resolution: 1500 ms becomes 1_500_000_000 ns.
     if (Build.VERSION.SDK_INT >= 17) {
         return SystemClock.elapsedRealtimeNanos()
@@ -1188,9 +1192,9 @@ fun elapsedRealtimeNanos(): Long {
 fun module(
     createdAtStart: Boolean = false,
     override: Boolean = false,
-    moduleDeclaration: (p.b.b.h.a_2) -> Unit,
-): p.b.b.h.a_2 {
-    val module = p.b.b.h.a_2(createdAtStart, override)
+    moduleDeclaration: (org.koin.core.module.Module) -> Unit,
+): org.koin.core.module.Module {
+    val module = org.koin.core.module.Module(createdAtStart, override)
     // The declaration runs at once on the new module, before the module is returned.
     moduleDeclaration(module)
     return module
@@ -1354,16 +1358,16 @@ fun describeBundle(bundle: Bundle?): String {
     return "null PersistableBundle "
 }
 
-fun getHttpClient(): n.w {
+fun getHttpClient(): okhttp3.OkHttpClient {
     // Built on the first call. Later calls return the cached instance.
     if (httpClient == null) {
-        val baseClient = n.w(n.w.b())
+        val baseClient = okhttp3.OkHttpClient()
         httpClient = baseClient
-        val builder = n.w.b(baseClient)
-        builder.y = n.f0.c.d("timeout", 20L, TimeUnit.SECONDS)
-        builder.z = n.f0.c.d("timeout", 20L, TimeUnit.SECONDS)
-        builder.w_2 = false
-        httpClient = n.w(builder)
+        val builder = baseClient.newBuilder()
+        builder.connectTimeout(20L, TimeUnit.SECONDS)
+        builder.readTimeout(20L, TimeUnit.SECONDS)
+        builder.retryOnConnectionFailure(false)
+        httpClient = builder.build()
     }
     return httpClient!!
 }

@@ -396,7 +396,7 @@ public class CellInfoMeasurementResult implements SaveableResult {
 
             case NETWORK_TYPE:
                 // Derived from networkTypeInt on every call, so the two columns always agree.
-                return SdkUtils.networkTypeName(networkTypeInt);
+                return SdkUtils.getNetworkTypeName(networkTypeInt);
 
             case CALL_STATE:
                 return callState;

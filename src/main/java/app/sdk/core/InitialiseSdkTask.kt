@@ -1,0 +1,28 @@
+package app.sdk.core
+
+import android.os.AsyncTask
+import android.os.Bundle
+import app.sdk.core.routines.RoutineAction
+import app.sdk.util.appContext
+import app.sdk.util.createRoutineBundle
+import com.raltatia.datacollection.routines.RoutineService
+
+/**
+ * Stores the API key and the places flag, marks the SDK initialised and starts its routines.
+ */
+class InitialiseSdkTask(private val encodedApiKey: String, private val getPlacesKey: Boolean) :
+    AsyncTask<Bundle, Void, Void?>() {
+
+    @Deprecated("AsyncTask")
+    override fun doInBackground(vararg params: Bundle): Void? {
+        val context = appContext ?: return null
+        val prefs = context.getSharedPreferences("oscontribution", 0)
+        prefs.edit()
+            .putString("api_key", encodedApiKey)
+            .putBoolean("get_places_key", getPlacesKey)
+            .putBoolean("sdk_initialised", true)
+            .commit()
+        RoutineService.start(context, createRoutineBundle(RoutineAction("ACTION_INIT_SDK", sdkMethod = prefs.getInt("runSpeed", -1))))
+        return null
+    }
+}

@@ -1,0 +1,25 @@
+package app.sdk.di
+
+import android.app.Application
+import android.content.SharedPreferences
+
+/** Hands out the SDK's shared parts, once init has been given the application. */
+object ServiceLocator {
+    val container = Container()
+
+    class Container {
+        private var preferences: SharedPreferences? = null
+
+        fun init(application: Application) {
+            if (preferences == null) {
+                preferences = application.getSharedPreferences("oscontribution", 0)
+            }
+        }
+
+        fun getSdkSettings() = SdkSettings(preferences!!)
+    }
+
+    class SdkSettings(private val preferences: SharedPreferences) {
+        fun isSdkEnabled() = preferences.getBoolean("pref_data_collection_enabled", false)
+    }
+}

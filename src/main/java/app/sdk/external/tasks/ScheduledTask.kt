@@ -1,0 +1,4 @@
+package app.sdk.external.tasks
+
+/** A task that a TaskScheduler runs. */
+interface ScheduledTask

@@ -1,0 +1,35 @@
+package com.raltatia.datacollection.measurements.base;
+
+import internal.collection.core.common.base.field.ResultField;
+
+/**
+ * Columns of the light sensor.
+ */
+public class LightMeasurementResult {
+    public enum LightSaveableField implements ResultField {
+        LIGHT_LUX(3000000, Float.class);
+
+        public final int version;
+        public final Class type;
+
+        LightSaveableField(int version, Class type) {
+            this.version = version;
+            this.type = type;
+        }
+
+        @Override
+        public String getName() {
+            return name();
+        }
+
+        @Override
+        public Class getType() {
+            return this.type;
+        }
+
+        @Override
+        public int getVersionAdded() {
+            return this.version;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.raltatia.datacollection.measurements.base;
+
+import internal.collection.core.common.base.field.ResultField;
+
+/**
+ * Columns of the permissions the SDK holds.
+ */
+public class PermissionMeasurementResult {
+    public enum SaveableField implements ResultField {
+        PERMISSION_LOCATION(3000000, Boolean.class),
+        PERMISSION_PHONE_STATE(3000000, Boolean.class);
+
+        public final int version;
+        public final Class type;
+
+        SaveableField(int version, Class type) {
+            this.version = version;
+            this.type = type;
+        }
+
+        @Override
+        public String getName() {
+            return name();
+        }
+
+        @Override
+        public Class getType() {
+            return this.type;
+        }
+
+        @Override
+        public int getVersionAdded() {
+            return this.version;
+        }
+    }
+}

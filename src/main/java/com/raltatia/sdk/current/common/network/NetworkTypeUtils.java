@@ -1,0 +1,18 @@
+package com.raltatia.sdk.current.common.network;
+
+public final class NetworkTypeUtils {
+    private NetworkTypeUtils() {
+    }
+
+    public enum Generation {
+        UNKNOWN, TWO_G, THREE_G, THREE_POINT5_G, FOUR_G, IWLAN
+    }
+
+    public enum LatencyGeneration {
+        UNKNOWN, TWO_G, TWO_G_P, THREE_G, THREE_G_P, FOUR_G
+    }
+
+    public enum StrengthType {
+        UNKNOWN, GSM, WCDMA, CDMA, EVDO, LTE
+    }
+}

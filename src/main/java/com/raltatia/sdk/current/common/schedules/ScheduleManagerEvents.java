@@ -1,0 +1,5 @@
+package com.raltatia.sdk.current.common.schedules;
+
+public enum ScheduleManagerEvents {
+    EMPTY
+}
