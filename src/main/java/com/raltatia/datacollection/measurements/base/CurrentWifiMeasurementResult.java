@@ -159,11 +159,11 @@ public class CurrentWifiMeasurementResult implements SaveableResult {
                 return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
             case WF_OPERATOR_NAME:
                 scanResult = wifiProvider.getScanResult();
-                return scanResult != null && wifiProvider.versionGate.aboveApi22() ? scanResult.operatorFriendlyName.toString() : null;
+                return scanResult != null && wifiProvider.versionGate.aboveApi22() ? java.util.Objects.toString(scanResult.operatorFriendlyName, null) : null;
 
             case WF_VENUE_NAME:
                 scanResult = wifiProvider.getScanResult();
-                return scanResult != null && wifiProvider.versionGate.aboveApi22() ? scanResult.venueName.toString() : null;
+                return scanResult != null && wifiProvider.versionGate.aboveApi22() ? java.util.Objects.toString(scanResult.venueName, null) : null;
 
             case WF_SCAN_AGE:
                 scanResult = wifiProvider.getScanResult();
