@@ -11,9 +11,7 @@ object ServiceLocator {
         private var preferences: SharedPreferences? = null
 
         fun init(application: Application) {
-            if (preferences == null) {
-                preferences = application.getSharedPreferences("oscontribution", 0)
-            }
+            preferences = application.getSharedPreferences("oscontribution", 0)
         }
 
         fun getSdkSettings() = SdkSettings(preferences!!)
