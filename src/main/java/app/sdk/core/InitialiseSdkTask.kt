@@ -2,9 +2,7 @@ package app.sdk.core
 
 import android.os.AsyncTask
 import android.os.Bundle
-import app.sdk.core.routines.RoutineAction
 import app.sdk.util.appContext
-import app.sdk.util.createRoutineBundle
 import com.raltatia.datacollection.routines.RoutineService
 
 /**
@@ -22,7 +20,7 @@ class InitialiseSdkTask(private val encodedApiKey: String, private val getPlaces
             .putBoolean("get_places_key", getPlacesKey)
             .putBoolean("sdk_initialised", true)
             .commit()
-        RoutineService.start(context, createRoutineBundle(RoutineAction("ACTION_INIT_SDK", sdkMethod = prefs.getInt("runSpeed", -1))))
+        RoutineService.startInitSdk(context, prefs.getInt("runSpeed", -1))
         return null
     }
 }

@@ -7,9 +7,6 @@ import android.os.IBinder;
 
 import com.raltatia.datacollection.routines.RoutineService;
 
-import app.sdk.core.routines.RoutineAction;
-import app.sdk.util.SdkUtils;
-
 /**
  * The retry of RemoteConfigRetryJobService for API 25 and below, as a started service.
  */
@@ -24,7 +21,7 @@ public class RemoteConfigRetryBackgroundService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             int retryMethod = intent.getIntExtra(RemoteConfigRetryJobService.EXTRA_RETRY_METHOD, -10);
-            RoutineService.start(this, SdkUtils.createRoutineBundle(new RoutineAction("ACTION_INIT_SDK", null, null, null, retryMethod)));
+            RoutineService.startInitSdk(this, retryMethod);
         }
         stopSelf(startId);
         return START_NOT_STICKY;

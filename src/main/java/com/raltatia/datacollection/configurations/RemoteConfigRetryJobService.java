@@ -10,7 +10,6 @@ import android.os.Bundle;
 
 import com.raltatia.datacollection.routines.RoutineService;
 
-import app.sdk.core.routines.RoutineAction;
 import app.sdk.util.SdkUtils;
 
 /**
@@ -36,7 +35,7 @@ public class RemoteConfigRetryJobService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         int retryMethod = params.getTransientExtras().getInt(EXTRA_RETRY_METHOD);
-        RoutineService.start(this, SdkUtils.createRoutineBundle(new RoutineAction("ACTION_INIT_SDK", null, null, null, retryMethod)));
+        RoutineService.startInitSdk(this, retryMethod);
         return false;
     }
 

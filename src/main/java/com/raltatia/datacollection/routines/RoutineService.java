@@ -30,8 +30,12 @@ public class RoutineService extends Service implements RoutineManagerInterface {
     /** Rows kept in the measurement table before it is trimmed. */
     public static final long MAX_ROWS = 1000L;
 
-    public static void start(Context context, Bundle extras) {
-        context.startService(new Intent(context, RoutineService.class).putExtras(extras));
+    /**
+     * Starts the service with ACTION_INIT_SDK and the given SDK method.
+     */
+    public static void startInitSdk(Context context, int sdkMethod) {
+        RoutineAction action = new RoutineAction("ACTION_INIT_SDK", null, null, null, sdkMethod);
+        context.startService(new Intent(context, RoutineService.class).putExtras(SdkUtils.createRoutineBundle(action)));
     }
 
     /**
@@ -41,7 +45,7 @@ public class RoutineService extends Service implements RoutineManagerInterface {
         Context context = SdkUtils.appContext;
         if (context != null) {
             int runSpeed = context.getSharedPreferences("oscontribution", 0).getInt("runSpeed", -1);
-            start(context, SdkUtils.createRoutineBundle(new RoutineAction("ACTION_INIT_SDK", null, null, null, runSpeed)));
+            startInitSdk(context, runSpeed);
         }
     }
 
