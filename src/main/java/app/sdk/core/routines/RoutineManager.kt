@@ -22,9 +22,12 @@ class RoutineManager(executor: Executor, private val routineManagerInterface: Ro
 
     fun onEvent(event: ScheduleManager.Event, routineName: String?) {
         val context = appContext ?: return
-        val names = if (routineName == null) keptRoutines(context) else keptRoutines(context).filter { it == routineName }
-        for (name in names) {
-            taskRunner.run(RoutineNameTask(this, context, name))
+        // The kept routines are read on the executor, after the tasks already given to it.
+        taskRunner.run {
+            val names = if (routineName == null) keptRoutines(context) else keptRoutines(context).filter { it == routineName }
+            for (name in names) {
+                RoutineNameTask(this, context, name).run()
+            }
         }
     }
 

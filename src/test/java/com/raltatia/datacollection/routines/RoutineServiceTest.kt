@@ -38,11 +38,11 @@ class RoutineServiceTest {
         appContext = null
     }
 
-    private fun send(name: String, routine: String? = null, names: List<String>? = null, method: Int = -10) {
+    private fun send(name: String, routine: String? = null, names: List<String>? = null, method: Int = -10, drain: Boolean = true) {
         val action = RoutineAction(name, routine?.let { Routine(it) }, null, names, method)
         Robolectric.buildService(RoutineService::class.java, Intent().putExtras(createRoutineBundle(action)))
             .create().startCommand(0, 1)
-        RoutineExecutors.getDefault().submit {}.get()
+        if (drain) RoutineExecutors.getDefault().submit {}.get()
     }
 
     private fun kept() = prefs.getStringSet("routines", emptySet())
@@ -70,8 +70,9 @@ class RoutineServiceTest {
 
     @Test
     fun newEventRunsTheNamedRoutineAndSavesOneRow() {
-        send("ACTION_ADD_ROUTINE", routine = "hourly")
-        send("ACTION_ADD_ROUTINE", routine = "daily")
+        // No wait between the actions: the event must see the routines added before it.
+        send("ACTION_ADD_ROUTINE", routine = "hourly", drain = false)
+        send("ACTION_ADD_ROUTINE", routine = "daily", drain = false)
         send("ACTION_NEW_EVENT", names = listOf("daily"))
         val row = rows().single()
         assertEquals("daily", row[0])
