@@ -44,14 +44,16 @@ class SdkExample {
         send(RoutineAction("ACTION_NEW_EVENT", routineNames = listOf("example_routine")))
         RoutineExecutors.getDefault().submit {}.get()
 
-        DatabaseHelper(app).getDatabase().rawQuery(
-            "select NAME, NETWORK_TYPE, WF_SSID, SDK_VERSION_NAME from " + DatabaseHelper.MEASUREMENTS_TABLE, null,
-        ).use { cursor ->
-            while (cursor.moveToNext()) {
-                println(
-                    "saved row: routine=" + cursor.getString(0) + ", network type=" + cursor.getString(1) +
-                        ", Wi-Fi SSID=" + cursor.getString(2) + ", SDK version=" + cursor.getString(3)
-                )
+        DatabaseHelper(app).use { helper ->
+            helper.getDatabase().rawQuery(
+                "select NAME, NETWORK_TYPE, WF_SSID, SDK_VERSION_NAME from " + DatabaseHelper.MEASUREMENTS_TABLE, null,
+            ).use { cursor ->
+                while (cursor.moveToNext()) {
+                    println(
+                        "saved row: routine=" + cursor.getString(0) + ", network type=" + cursor.getString(1) +
+                            ", Wi-Fi SSID=" + cursor.getString(2) + ", SDK version=" + cursor.getString(3)
+                    )
+                }
             }
         }
     }
