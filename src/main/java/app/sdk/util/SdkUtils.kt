@@ -939,10 +939,10 @@ fun getStrengthType(networkType: Int): CurrentNetworkTypeUtils.StrengthType {
     // Unlisted codes, including 16 to 18, give UNKNOWN.
     return when (networkType) {
         0 -> CurrentNetworkTypeUtils.StrengthType.UNKNOWN
-        1, 2, 7, 11, 14 -> CurrentNetworkTypeUtils.StrengthType.GSM
+        1, 2, 11 -> CurrentNetworkTypeUtils.StrengthType.GSM
         3, 8, 9, 10, 15 -> CurrentNetworkTypeUtils.StrengthType.WCDMA
-        4 -> CurrentNetworkTypeUtils.StrengthType.CDMA
-        5, 6, 12 -> CurrentNetworkTypeUtils.StrengthType.EVDO
+        4, 7 -> CurrentNetworkTypeUtils.StrengthType.CDMA
+        5, 6, 12, 14 -> CurrentNetworkTypeUtils.StrengthType.EVDO
         13 -> CurrentNetworkTypeUtils.StrengthType.LTE
         else -> CurrentNetworkTypeUtils.StrengthType.UNKNOWN
     }

@@ -26,7 +26,7 @@ class SdkUtilsNetworkJsonTimeTest {
         assertEquals("01231331444145440000", ordinals(::getLatencyGeneration))
         assertEquals(ordinals(::getLatencyGeneration), ordinals(::getCurrentLatencyGeneration))
         // UNKNOWN GSM WCDMA CDMA EVDO LTE
-        assertEquals("01123441222145120000", ordinals(::getStrengthType))
+        assertEquals("01123443222145420000", ordinals(::getStrengthType))
     }
 
     @Test
