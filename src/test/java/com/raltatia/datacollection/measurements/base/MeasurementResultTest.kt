@@ -129,6 +129,7 @@ class MeasurementResultTest {
         assertEquals(listOf(0x0101a8c0, 0x0a01a8c0, 3600), listOf("DHCP_GATEWAY", "DHCP_IP", "DHCP_LEASE_DUR").map { row[it] })
         assertEquals("[WPA2]", row["WF_CAPABILITIES"])
         assertEquals(5180, row["WF_FQ"])
+        assertEquals(listOf("", ""), listOf(row["WF_OPERATOR_NAME"], row["WF_VENUE_NAME"]))
         assertEquals(800_000L, row["WF_SCAN_AGE"])
     }
 
