@@ -80,7 +80,13 @@ import com.raltatia.sdk.current.common.utils.CommonDbUtils
 import internal.collection.core.common.base.SdkVersionGate
 import internal.collection.core.common.base.field.ResultField
 
-import i.b.p.w0
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.appcompat.widget.TintTypedArray
+import androidx.core.view.ViewCompat
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.CutCornerTreatment
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
 
 import j.b.b.k.e.k.n0
 import j.b.b.k.e.k.o0
@@ -199,7 +205,7 @@ fun getDrawableFromAttr(
         // A resource id of 0, or a lookup that returns null, falls back to reading straight from
         // the TypedArray.
         if (resourceId != 0) {
-            i.b.l.a.a_2.b(context, resourceId)?.let { return it }
+            AppCompatResources.getDrawable(context, resourceId)?.let { return it }
         }
     }
     return array.getDrawable(index)
@@ -213,7 +219,7 @@ fun getColorStateListFromAttr(
     if (array.hasValue(index)) {
         val resourceId = array.getResourceId(index, 0)
         if (resourceId != 0) {
-            i.b.l.a.a_2.a(context, resourceId)?.let { return it }
+            AppCompatResources.getColorStateList(context, resourceId)?.let { return it }
         }
     }
     return array.getColorStateList(index)
@@ -237,16 +243,16 @@ fun createTintFilter(
 
 fun getColorStateListFromTheme(
     context: Context,
-    attributes: w0,
+    attributes: TintTypedArray,
     index: Int,
 ): ColorStateList? {
-    if (attributes.b_3.hasValue(index)) {
-        val resourceId = attributes.b_3.getResourceId(index, 0)
+    if (attributes.wrappedTypeArray.hasValue(index)) {
+        val resourceId = attributes.wrappedTypeArray.getResourceId(index, 0)
         if (resourceId != 0) {
-            i.b.l.a.a_2.a(context, resourceId)?.let { return it }
+            AppCompatResources.getColorStateList(context, resourceId)?.let { return it }
         }
     }
-    return attributes.c(index)
+    return attributes.getColorStateList(index)
 }
 
 fun JSONObject.getIntIfKeyPresent(key: String): Int? =
@@ -278,39 +284,39 @@ fun Any.identityHex(): String {
 
 fun View.setShapeInterpolation(shapeAppearanceInterpolation: Float) {
     val drawable = background
-    if (drawable is j.b.a.d.h0.g_2) {
-        val state = drawable.d
-        // Writes the value and calls z() only when it actually changes.
-        if (state.o != shapeAppearanceInterpolation) {
-            state.o = shapeAppearanceInterpolation
-            drawable.z()
+    if (drawable is MaterialShapeDrawable) {
+        val state = drawable.drawableState
+        // Writes the value and calls invalidateSelf() only when it actually changes.
+        if (state.interpolation != shapeAppearanceInterpolation) {
+            state.interpolation = shapeAppearanceInterpolation
+            drawable.invalidateSelf()
         }
     }
 }
 
-fun createInterpolator(type: Int): j.b.a.d.h0.d {
-    return if (type == 1) {
-        j.b.a.d.h0.e_2()
+fun createCornerTreatment(cornerFamily: Int): CornerTreatment {
+    return if (cornerFamily == 1) {
+        CutCornerTreatment()
     } else {
-        j.b.a.d.h0.i_2()
+        RoundedCornerTreatment()
     }
 }
 
 // Sums the elevation of all ancestor views when the elevation overlay is enabled.
-fun View.updateElevationOffset(background: j.b.a.d.h0.g_2) {
-    val overlayProvider = background.d.b
-    if (overlayProvider != null && overlayProvider.a) {
+fun View.updateElevationOffset(background: MaterialShapeDrawable) {
+    val overlayProvider = background.drawableState.elevationOverlayProvider
+    if (overlayProvider != null && overlayProvider.isThemeElevationOverlayEnabled) {
         var ancestor: ViewParent? = parent
         var offset = 0f
         while (ancestor is View) {
-            offset += i.h.l.p_2.n(ancestor)
+            offset += ViewCompat.getElevation(ancestor)
             ancestor = ancestor.parent
         }
-        val state = background.d
-        // Skips z() when the summed offset is unchanged.
-        if (state.n != offset) {
-            state.n = offset
-            background.z()
+        val state = background.drawableState
+        // Skips invalidateSelf() when the summed offset is unchanged.
+        if (state.parentAbsoluteElevation != offset) {
+            state.parentAbsoluteElevation = offset
+            background.invalidateSelf()
         }
     }
 }

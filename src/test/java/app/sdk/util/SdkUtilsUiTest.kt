@@ -8,8 +8,9 @@ import android.graphics.PorterDuff.Mode
 import android.graphics.drawable.ColorDrawable
 import android.view.*
 import android.widget.FrameLayout
-import i.b.p.w0
-import j.b.a.d.h0.*
+import androidx.appcompat.widget.TintTypedArray
+import com.google.android.material.elevation.ElevationOverlayProvider
+import com.google.android.material.shape.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +34,7 @@ class SdkUtilsUiTest {
         assertNotNull(getDrawableFromAttr(ctx, refs, 1))
         assertEquals(Color.RED, (getDrawableFromAttr(ctx, inline, 1) as ColorDrawable).color)
         assertEquals(listOf(color, color, Color.GREEN, Color.GREEN), listOf(refs, inline).flatMap { a ->
-            listOf(getColorStateListFromAttr(ctx, a, 0), getColorStateListFromTheme(ctx, w0(ctx, a), 0)).map { it!!.defaultColor } })
+            listOf(getColorStateListFromAttr(ctx, a, 0), getColorStateListFromTheme(ctx, TintTypedArray(ctx, a), 0)).map { it!!.defaultColor } })
     }
 
     @Test
@@ -73,7 +74,7 @@ class SdkUtilsUiTest {
         assertEquals(listOf(3, 2, 1, 4), listOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom))
     }
 
-    private class Shape : g_2() { var redraws = 0; override fun z() { redraws++ } }
+    private class Shape : MaterialShapeDrawable() { var redraws = 0; override fun invalidateSelf() { redraws++ } }
 
     @Test
     fun shapesApplyOnlyChangesAndSumAncestorElevation() {
@@ -81,16 +82,16 @@ class SdkUtilsUiTest {
         val view = View(app).apply { background = shape; elevation = 7f }
         view.setShapeInterpolation(0.5f)
         view.setShapeInterpolation(0.5f)
-        assertTrue(shape.d.o == 0.5f && shape.redraws == 1)
+        assertTrue(shape.drawableState.interpolation == 0.5f && shape.redraws == 1)
         val inner = FrameLayout(app).apply { elevation = 3f; addView(view) }
         FrameLayout(app).apply { elevation = 2f; addView(inner) }
-        shape.d.b = g_2.ElevationOverlayProvider()
+        shape.drawableState.elevationOverlayProvider = ElevationOverlayProvider(false)
         view.updateElevationOffset(shape)
-        assertEquals(0f, shape.d.n)
-        shape.d.b.a = true
+        assertEquals(0f, shape.drawableState.parentAbsoluteElevation)
+        shape.drawableState.elevationOverlayProvider = ElevationOverlayProvider(true)
         view.updateElevationOffset(shape)
         view.updateElevationOffset(shape)
-        assertTrue(shape.d.n == 5f && shape.redraws == 2)
-        assertTrue(createInterpolator(1) is e_2 && createInterpolator(0) is i_2)
+        assertTrue(shape.drawableState.parentAbsoluteElevation == 5f && shape.redraws == 2)
+        assertTrue(createCornerTreatment(1) is CutCornerTreatment && createCornerTreatment(0) is RoundedCornerTreatment)
     }
 }

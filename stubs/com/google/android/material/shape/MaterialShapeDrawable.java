@@ -1,6 +1,7 @@
 // Stand-in for Material's MaterialShapeDrawable: a drawable with a state (shape interpolation,
-// parent elevation, elevation overlay) that z() applies by redrawing. It fills its bounds.
-package j.b.a.d.h0;
+// parent elevation, elevation overlay) that invalidateSelf() applies by redrawing. It fills its
+// bounds.
+package com.google.android.material.shape;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -8,27 +9,17 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-public class g_2 extends Drawable {
-    public static class ElevationOverlayProvider {
-        /** Whether the elevation overlay is on. */
-        public boolean a;
+import com.google.android.material.elevation.ElevationOverlayProvider;
+
+public class MaterialShapeDrawable extends Drawable {
+    public static class MaterialShapeDrawableState {
+        public ElevationOverlayProvider elevationOverlayProvider;
+        public float parentAbsoluteElevation;
+        public float interpolation = 1f;
     }
 
-    public static class State {
-        public ElevationOverlayProvider b;
-        /** Parent elevation. */
-        public float n;
-        /** Shape interpolation. */
-        public float o = 1f;
-    }
-
-    public final State d = new State();
+    public final MaterialShapeDrawableState drawableState = new MaterialShapeDrawableState();
     private final Paint paint = new Paint();
-
-    /** Applies a changed state. */
-    public void z() {
-        invalidateSelf();
-    }
 
     @Override
     public void draw(Canvas canvas) {

@@ -1,5 +1,5 @@
 // Stand-in for Material's CornerTreatment: how a shape's corner is drawn.
-package j.b.a.d.h0;
+package com.google.android.material.shape;
 
-public class d {
+public class CornerTreatment {
 }

@@ -1,13 +1,13 @@
 // Stand-in for AndroidX core's ViewCompat: the view's elevation.
-package i.h.l;
+package androidx.core.view;
 
 import android.view.View;
 
-public final class p_2 {
-    private p_2() {
+public final class ViewCompat {
+    private ViewCompat() {
     }
 
-    public static float n(View view) {
+    public static float getElevation(View view) {
         return view.getElevation();
     }
 }
