@@ -87,9 +87,11 @@ import com.google.android.material.shape.CornerTreatment
 import com.google.android.material.shape.CutCornerTreatment
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.RoundedCornerTreatment
-
-import j.b.b.k.e.k.n0
-import j.b.b.k.e.k.o0
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.Dependency
+import com.google.firebase.platforminfo.LibraryVersion
+import com.google.firebase.platforminfo.LibraryVersionComponent
 
 import app.sdk.core.InitialiseSdkTask
 import app.sdk.core.apikey.ApiKey
@@ -126,6 +128,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
@@ -1017,7 +1020,10 @@ fun copyToUtc(calendar: Calendar?): Calendar {
 
 fun buildSingleThreadExecutorService(name: String): ExecutorService {
     val threadCount = AtomicLong(1L)
-    val threadFactory = n0(name, threadCount)
+    // Threads are daemons named from the name and a count: name1, name2, ...
+    val threadFactory = ThreadFactory { runnable ->
+        Thread(runnable, name + threadCount.getAndIncrement()).apply { isDaemon = true }
+    }
     // The queue is unbounded, so in practice DiscardPolicy only drops tasks submitted after
     // shutdown.
     val policy = ThreadPoolExecutor.DiscardPolicy()
@@ -1025,9 +1031,21 @@ fun buildSingleThreadExecutorService(name: String): ExecutorService {
     val service = Executors.unconfigurableExecutorService(
         ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue<Runnable>(), threadFactory, policy)
     )
-    val unit = TimeUnit.SECONDS
+    // At exit the service is shut down and given up to 2 s to finish before what still runs is
+    // stopped.
+    val shutdownHook = Runnable {
+        try {
+            service.shutdown()
+            if (!service.awaitTermination(2L, TimeUnit.SECONDS)) {
+                service.shutdownNow()
+            }
+        } catch (e: InterruptedException) {
+            service.shutdownNow()
+            Thread.currentThread().interrupt()
+        }
+    }
     Runtime.getRuntime()
-        .addShutdownHook(Thread(o0(name, service, 2L, unit), "Crashlytics Shutdown Hook for " + name))
+        .addShutdownHook(Thread(shutdownHook, "Crashlytics Shutdown Hook for " + name))
     return service
 }
 
@@ -1104,21 +1122,21 @@ fun areAllTelephonyManagersAvailable(managers: List<TelephonyManager?>): Boolean
     return true
 }
 
-fun createLibraryVersionComponent(name: String, version: String): j.b.b.j.d<*> {
-    val libraryVersion = j.b.b.r.a_2(name, version)
-    val builder = j.b.b.j.d.a(j.b.b.r.e_2::class.java)
-    builder.d = 1
-    builder.d(j.b.b.j.c(libraryVersion))
-    return builder.b()
+fun createLibraryVersionComponent(name: String, version: String): Component<*> {
+    val libraryVersion = LibraryVersion.create(name, version)
+    val builder = Component.builder(LibraryVersion::class.java)
+    builder.type = 1
+    builder.factory { libraryVersion }
+    return builder.build()
 }
 
 fun libraryVersionFromContainer(
     name: String,
-    extractor: j.b.b.r.g_2<Context>,
-    container: j.b.b.j.e_2,
-): j.b.b.r.e_2 {
-    val version = extractor.a(container.a(Context::class.java) as Context)
-    return j.b.b.r.a_2(name, version)
+    extractor: LibraryVersionComponent.VersionExtractor<Context>,
+    container: ComponentContainer,
+): LibraryVersion {
+    val version = extractor.extract(container.get(Context::class.java))
+    return LibraryVersion.create(name, version)
 }
 
 fun distance(x1: Float, y1: Float, x2: Float, y2: Float): Float {
@@ -1232,12 +1250,12 @@ fun parseTintMode(value: Int, defaultMode: PorterDuff.Mode?): PorterDuff.Mode? {
     }
 }
 
-fun createLibraryVersionFromContextComponent(name: String, extractor: j.b.b.r.g_2<Context>): j.b.b.j.d<*> {
-    val builder = j.b.b.j.d.a(j.b.b.r.e_2::class.java)
-    builder.d = 1
-    builder.a(j.b.b.j.q_2.b(Context::class.java))
-    builder.d { container -> libraryVersionFromContainer(name, extractor, container) }
-    return builder.b()
+fun createLibraryVersionFromContextComponent(name: String, extractor: LibraryVersionComponent.VersionExtractor<Context>): Component<*> {
+    val builder = Component.builder(LibraryVersion::class.java)
+    builder.type = 1
+    builder.add(Dependency.required(Context::class.java))
+    builder.factory { container -> libraryVersionFromContainer(name, extractor, container) }
+    return builder.build()
 }
 
 fun permitsRequestBody(method: String): Boolean {

@@ -1,8 +1,8 @@
 package app.sdk.util
 
 import android.content.Context
-import j.b.b.j.*
-import j.b.b.r.*
+import com.google.firebase.components.*
+import com.google.firebase.platforminfo.*
 import okhttp3.HttpUrl
 import org.junit.Assert.*
 import org.junit.Test
@@ -64,14 +64,14 @@ class SdkUtilsHttpKoinComponentsTest {
 
     @Test
     fun componentsAndSingleThreadExecutor() {
-        val container = object : j.b.b.j.e_2 {
+        val container = object : ComponentContainer {
             @Suppress("UNCHECKED_CAST")
-            override fun <T> a(type: Class<T>) = app as T
+            override fun <T> get(anInterface: Class<T>) = app as T
         }
         val fixed = createLibraryVersionComponent("lib", "1.2")
-        val byContext = createLibraryVersionFromContextComponent("ctx", g_2<Context> { it.packageName })
-        assertEquals(listOf(1, emptySet<Any>(), a_2("lib", "1.2"), 1, setOf(q_2.b(Context::class.java)), a_2("ctx", app.packageName)),
-            listOf(fixed.kind, fixed.dependencies, fixed.factory.create(container), byContext.kind, byContext.dependencies, byContext.factory.create(container)))
+        val byContext = createLibraryVersionFromContextComponent("ctx", LibraryVersionComponent.VersionExtractor<Context> { it.packageName })
+        assertEquals(listOf(1, emptySet<Any>(), LibraryVersion.create("lib", "1.2"), 1, setOf(Dependency.required(Context::class.java)), LibraryVersion.create("ctx", app.packageName)),
+            listOf(fixed.type, fixed.dependencies, fixed.factory.create(container), byContext.type, byContext.dependencies, byContext.factory.create(container)))
         val service = buildSingleThreadExecutorService("worker")
         val seen = mutableListOf<String>()
         (0..4).map { i -> service.submit { Thread.sleep(5L - i); seen += "$i ${Thread.currentThread().name}" } }.forEach { it.get() }

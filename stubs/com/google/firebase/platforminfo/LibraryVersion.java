@@ -1,30 +1,33 @@
-// Stand-in for Firebase's AutoValue_LibraryVersion: the value of a library version.
-package j.b.b.r;
+// Stand-in for Firebase's LibraryVersion: a library's name and version.
+package com.google.firebase.platforminfo;
 
 import java.util.Objects;
 
-public final class a_2 implements e_2 {
+public final class LibraryVersion {
     private final String libraryName;
     private final String version;
 
-    public a_2(String libraryName, String version) {
+    private LibraryVersion(String libraryName, String version) {
         this.libraryName = Objects.requireNonNull(libraryName, "Null libraryName");
         this.version = Objects.requireNonNull(version, "Null version");
     }
 
-    @Override
+    public static LibraryVersion create(String libraryName, String version) {
+        return new LibraryVersion(libraryName, version);
+    }
+
     public String getLibraryName() {
         return libraryName;
     }
 
-    @Override
     public String getVersion() {
         return version;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof a_2 && ((a_2) other).libraryName.equals(libraryName) && ((a_2) other).version.equals(version);
+        return other instanceof LibraryVersion && ((LibraryVersion) other).libraryName.equals(libraryName)
+                && ((LibraryVersion) other).version.equals(version);
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for Firebase's ComponentFactory: makes a component's value from a container.
-package j.b.b.j;
+package com.google.firebase.components;
 
 public interface ComponentFactory<T> {
-    T create(e_2 container);
+    T create(ComponentContainer container);
 }
