@@ -25,7 +25,6 @@ import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
-import android.os.Process
 import android.os.SystemClock
 import android.telephony.TelephonyManager
 import android.text.TextUtils
@@ -108,7 +107,6 @@ import app.sdk.core.routines.RoutineManagerInterface
 import app.sdk.core.scheduling.RoutineExecutors
 import app.sdk.core.tools.DatabaseHelper
 import app.sdk.core.tools.SdkStatus
-import app.sdk.core.tools.TelephonyManagerProviderImpl
 import app.sdk.core.tools.TelephonyProviders
 import app.sdk.di.ServiceLocator
 import app.sdk.external.SdkClient
@@ -152,11 +150,19 @@ import meteor.test.and.grade.internet.connection.speed.R
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+
+import org.koin.android.error.MissingAndroidContextException
+import org.koin.core.definition.BeanDefinition
 import org.koin.core.error.DefinitionOverrideException
+import org.koin.core.module.Module
+import org.koin.core.qualifier.Qualifier
+import org.koin.core.scope.Scope
 import org.koin.ext.getFullName
 
 @JvmField
-var httpClient: okhttp3.OkHttpClient? = null
+var httpClient: OkHttpClient? = null
 
 var isSdkEnabledCache: Boolean? = null
 
@@ -374,7 +380,6 @@ fun pauseThread(milliseconds: Long) {
     try {
         Thread.sleep(milliseconds)
     } catch (e: InterruptedException) {
-        Thread.currentThread().name
         // Restores the interrupt flag so callers can still see the interruption.
         Thread.currentThread().interrupt()
     }
@@ -409,7 +414,6 @@ fun initSdkWithApiKey(
     apiKey: ApiKey,
     getPlacesKey: Boolean,
 ): Boolean {
-    Process.myPid()
     if (context == null) {
         throw SdkNotInitialisedException("Context is null. Use valid Application Context.")
     }
@@ -425,17 +429,14 @@ fun initSdkWithApiKey(
     // This is the only path that returns true. The stopped case and a freshly started
     // initialisation both return false.
     if (SdkStatus.isAlreadyInitialised(sdkContext)) {
-        Process.myPid()
         return true
     }
     if (SdkStatus.isSdkStopped()) {
         return false
     }
-    Process.myPid()
 
     val encodedApiKey = apiKey.encodedKey
     val decrypter = ApiKeyDecrypter(DecryptionKeyProvider())
-    Thread.currentThread().name
 
     val configJson: String = try {
         decrypter.decrypt(encodedApiKey)
@@ -535,8 +536,7 @@ fun getGenericVariableValue(field: ResultField): Any? {
         return System.currentTimeMillis()
     }
     if (field == GenericVariable.SaveableField.NETWORK_ROAMING) {
-        val telephonyManager = (TelephonyProviders.provider as TelephonyManagerProviderImpl)
-            .getTelephonyManager(appContext)
+        val telephonyManager = TelephonyProviders.provider.getTelephonyManager(appContext)
         // Roaming is stored as 1 or 0. An unavailable manager counts as not roaming.
         return if (telephonyManager != null && telephonyManager.isNetworkRoaming) 1 else 0
     }
@@ -692,7 +692,7 @@ fun getUpgradeStatements(newVersion: Int, oldVersion: Int, table: String): List<
     return statements
 }
 
-fun requestPath(url: okhttp3.HttpUrl): String {
+fun requestPath(url: HttpUrl): String {
     val path = url.encodedPath()
     val query = url.encodedQuery()
     // Example: path "/a" with query "x=1" gives "/a?x=1". No "?" is added without a query.
@@ -769,12 +769,11 @@ fun resolveOrThrow(context: Context, attr: Int, componentName: String): Int {
 fun scheduleJobIfNotPending(info: JobInfo, scheduler: JobScheduler, comparator: BundleComparator) {
     // Duplicates are judged by the comparator on transient extras, not by job id.
     val transientExtras = info.transientExtras
-    val pendingJobs = getRaltatiaPendingJobs(scheduler) as ArrayList<JobInfo>
+    val pendingJobs = getRaltatiaPendingJobs(scheduler)
     var alreadyPending = false
     try {
         for (pendingJob in pendingJobs) {
             if (comparator.isSameJob(pendingJob.transientExtras, transientExtras)) {
-                describeJobInfo(pendingJob)
                 alreadyPending = true
                 break
             }
@@ -789,11 +788,8 @@ fun scheduleJobIfNotPending(info: JobInfo, scheduler: JobScheduler, comparator: 
         try {
             // Errors from schedule() are swallowed, and the caller gets no signal.
             scheduler.schedule(info)
-            info.id
         } catch (e: Exception) {
         }
-    } else {
-        describeBundle(transientExtras)
     }
 }
 
@@ -847,7 +843,6 @@ fun sleepQuietly(milliseconds: Long) {
     try {
         Thread.sleep(milliseconds)
     } catch (e: InterruptedException) {
-        Thread.currentThread().name
         // Restores the interrupt flag so callers can still see the interruption.
         Thread.currentThread().interrupt()
     }
@@ -967,7 +962,7 @@ fun utcTimeZone(): TimeZone {
     return TimeZone.getTimeZone("UTC")
 }
 
-fun HashSet<org.koin.core.definition.BeanDefinition<*>>.addDefinition(bean: org.koin.core.definition.BeanDefinition<*>) {
+fun HashSet<BeanDefinition<*>>.addDefinition(bean: BeanDefinition<*>) {
     val added = add(bean)
     // HashSet.add keeps the existing equal element and ignores the new one. When bean.options.override is set,
     // the old entry is removed and the new one added in its place. Otherwise a duplicate throws.
@@ -986,11 +981,11 @@ fun todayUtc(): Calendar {
     return truncateToUtcDay(Calendar.getInstance())
 }
 
-fun org.koin.core.scope.Scope.androidApplication(): android.app.Application {
+fun Scope.androidApplication(): android.app.Application {
     try {
-        return get(android.app.Application::class, null, null) as android.app.Application
+        return get(android.app.Application::class, null, null)
     } catch (e: Exception) {
-        throw org.koin.android.error.MissingAndroidContextException("Can't resolve Application instance. Please use androidContext() function in your KoinApplication configuration.")
+        throw MissingAndroidContextException("Can't resolve Application instance. Please use androidContext() function in your KoinApplication configuration.")
     }
 }
 
@@ -998,11 +993,11 @@ fun newUtcCalendar(): Calendar {
     return copyToUtc(null)
 }
 
-fun org.koin.core.scope.Scope.androidContext(): Context {
+fun Scope.androidContext(): Context {
     try {
-        return get(Context::class, null, null) as Context
+        return get(Context::class, null, null)
     } catch (e: Exception) {
-        throw org.koin.android.error.MissingAndroidContextException("Can't resolve Context instance. Please use androidContext() function in your KoinApplication configuration.")
+        throw MissingAndroidContextException("Can't resolve Context instance. Please use androidContext() function in your KoinApplication configuration.")
     }
 }
 
@@ -1050,7 +1045,6 @@ fun buildSingleThreadExecutorService(name: String): ExecutorService {
 }
 
 fun calculateLocationAge(location: DeviceLocation, locationAgeMethod: Int): Long {
-    val message = "calculateLocationAge() called with: location = [" + location + "], locationAgeMethod = [" + locationAgeMethod + "]"
     val now: Long
     val locationTime: Long
     // Method 1 uses wall-clock time. Any other value uses elapsedRealtime, which ignores clock
@@ -1073,7 +1067,7 @@ fun toUtcDayMillis(time: Long): Long {
     return truncateToUtcDay(calendar).timeInMillis
 }
 
-fun indexKey(clazz: KClass<*>, qualifier: org.koin.core.qualifier.Qualifier?): String {
+fun indexKey(clazz: KClass<*>, qualifier: Qualifier?): String {
     return if (qualifier?.value != null) {
         // The key is "<name>::<qualifier value>", or just the name when there is no qualifier
         // value.
@@ -1088,13 +1082,11 @@ fun closeQuietly(closeable: Closeable?) {
         try {
             closeable.close()
         } catch (e: IOException) {
-            Thread.currentThread().name
         }
     }
 }
 
 fun isRecentLocation(location: DeviceLocation?, locationAgeMethod: Int, ageLimitMs: Long): Boolean {
-    val message = "isRecentLocation() called with: location = [" + location + "], ageLimitMs = [" + ageLimitMs + "]"
     // A null location is never recent. An age equal to the limit also counts as not recent.
     return location != null && calculateLocationAge(location, locationAgeMethod) < ageLimitMs
 }
@@ -1104,7 +1096,6 @@ fun closeSilently(closeable: Closeable?) {
         try {
             closeable.close()
         } catch (e: IOException) {
-            Thread.currentThread().name
         }
     }
 }
@@ -1145,7 +1136,7 @@ fun distance(x1: Float, y1: Float, x2: Float, y2: Float): Float {
 }
 
 fun describePendingJobs(scheduler: JobScheduler?) {
-    val pendingJobs = getRaltatiaPendingJobs(scheduler) as ArrayList<JobInfo>
+    val pendingJobs = getRaltatiaPendingJobs(scheduler)
     val builder = StringBuilder("PendingJobs: [")
     builder.append(pendingJobs.size)
     builder.append("]  {")
@@ -1188,9 +1179,6 @@ fun Bundle.logToString(): String {
 }
 
 fun logException(tag: String, e: Exception) {
-    if (e.message != null) {
-        e.message
-    }
     e.printStackTrace()
 }
 
@@ -1216,9 +1204,9 @@ fun elapsedRealtimeNanos(): Long {
 fun module(
     createdAtStart: Boolean = false,
     override: Boolean = false,
-    moduleDeclaration: (org.koin.core.module.Module) -> Unit,
-): org.koin.core.module.Module {
-    val module = org.koin.core.module.Module(createdAtStart, override)
+    moduleDeclaration: (Module) -> Unit,
+): Module {
+    val module = Module(createdAtStart, override)
     // The declaration runs at once on the new module, before the module is returned.
     moduleDeclaration(module)
     return module
@@ -1382,10 +1370,10 @@ fun describeBundle(bundle: Bundle?): String {
     return "null PersistableBundle "
 }
 
-fun getHttpClient(): okhttp3.OkHttpClient {
+fun getHttpClient(): OkHttpClient {
     // Built on the first call. Later calls return the cached instance.
     if (httpClient == null) {
-        val baseClient = okhttp3.OkHttpClient()
+        val baseClient = OkHttpClient()
         httpClient = baseClient
         val builder = baseClient.newBuilder()
         builder.connectTimeout(20L, TimeUnit.SECONDS)
@@ -1397,8 +1385,6 @@ fun getHttpClient(): okhttp3.OkHttpClient {
 }
 
 fun handleRoutineAction(bundle: Bundle, routineManagerInterface: RoutineManagerInterface) {
-    val message = "handleRoutineAction() called with: extras = [" + bundle + "], routineManagerInterface = [" +
-        routineManagerInterface + "]"
     val manager = RoutineManager(RoutineExecutors.getDefault(), routineManagerInterface)
     val actionName = bundle.getString("extras_action_name")
     // Empty or unrecognised action names do nothing.
