@@ -1,5 +1,6 @@
 package app.sdk.core
 
+import android.content.Context
 import android.os.AsyncTask
 import android.os.Bundle
 import app.sdk.util.appContext
@@ -14,7 +15,7 @@ class InitialiseSdkTask(private val encodedApiKey: String, private val getPlaces
     @Deprecated("AsyncTask")
     override fun doInBackground(vararg params: Bundle): Void? {
         val context = appContext ?: return null
-        val prefs = context.getSharedPreferences("oscontribution", 0)
+        val prefs = context.getSharedPreferences("oscontribution", Context.MODE_PRIVATE)
         prefs.edit()
             .putString("api_key", encodedApiKey)
             .putBoolean("get_places_key", getPlacesKey)

@@ -1,6 +1,7 @@
 package app.sdk.di
 
 import android.app.Application
+import android.content.Context
 import android.content.SharedPreferences
 
 /** Hands out the SDK's shared parts, once init has been given the application. */
@@ -11,7 +12,7 @@ object ServiceLocator {
         private var preferences: SharedPreferences? = null
 
         fun init(application: Application) {
-            preferences = application.getSharedPreferences("oscontribution", 0)
+            preferences = application.getSharedPreferences("oscontribution", Context.MODE_PRIVATE)
         }
 
         fun getSdkSettings() = SdkSettings(preferences!!)

@@ -869,7 +869,7 @@ fun Context.scheduleRemoteConfigRetry(retryMethod: Int) {
     SdkVersionGate.getInstance() ?: throw NullPointerException()
     // From API 26 the retry goes through the job service. Older devices start the background
     // service instead. Nothing is scheduled once the SDK is stopped.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         RemoteConfigRetryJobService.scheduleRetry(this, retryMethod)
     } else {
         RemoteConfigRetryBackgroundService.startRetry(this, retryMethod)
@@ -953,9 +953,11 @@ fun getStrengthType(networkType: Int): CurrentNetworkTypeUtils.StrengthType {
 }
 
 fun getRelativeTimeString(time: Long): String {
-    // Minimum resolution is one minute (60_000 ms). Times more than a week away (604_800_000 ms)
-    // are shown as a plain date instead of a relative one.
-    return DateUtils.getRelativeDateTimeString(Application.getAppContext(), time, 60000L, 604800000L, 262144).toString()
+    // Minimum resolution is one minute. Times more than a week away are shown as a plain date
+    // instead of a relative one.
+    return DateUtils.getRelativeDateTimeString(
+        Application.getAppContext(), time, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE
+    ).toString()
 }
 
 fun utcTimeZone(): TimeZone {
@@ -1195,7 +1197,7 @@ fun elapsedRealtimeNanos(): Long {
     // Throws NullPointerException when getInstance() returns null.
     SdkVersionGate.getInstance() ?: throw NullPointerException()
     // Below API 17 the result only has millisecond resolution: 1500 ms becomes 1_500_000_000 ns.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         return SystemClock.elapsedRealtimeNanos()
     }
     return TimeUnit.NANOSECONDS.convert(SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS)
@@ -1215,7 +1217,7 @@ fun module(
 @SuppressLint("NewApi")
 fun elapsedRealtimeNanosCompat(): Long {
     SdkVersionGate.getInstance() ?: throw NullPointerException()
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         return SystemClock.elapsedRealtimeNanos()
     }
     return TimeUnit.NANOSECONDS.convert(SystemClock.elapsedRealtime(), TimeUnit.MILLISECONDS)
@@ -1423,13 +1425,13 @@ fun handleRoutineAction(bundle: Bundle, routineManagerInterface: RoutineManagerI
                 manager.initialiseSdk(bundle.getInt("extras_sdk_method"))
             "ACTION_REFRESH_SDK_AFTER_UPDATE" -> {
                 val context = appContext!!
-                context.getSharedPreferences("oscontribution", 0).edit().putLong("config_download_time", 0L).apply()
+                context.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit().putLong("config_download_time", 0L).apply()
                 manager.taskRunner.run(RoutineManager.RoutineNameTask(manager, context, "ui_update_routine"))
                 manager.onEvent(ScheduleManager.Event.REFRESH_BASE_ROUTINES, null)
-                if (context.getSharedPreferences("oscontribution", 0).getBoolean("pref_data_collection_enabled", false)) {
+                if (context.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).getBoolean("pref_data_collection_enabled", false)) {
                     // Re-initialises only when data collection is enabled, using the stored
                     // runSpeed, or -1 if none is stored.
-                    manager.initialiseSdk(context.getSharedPreferences("oscontribution", 0).getInt("runSpeed", -1))
+                    manager.initialiseSdk(context.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).getInt("runSpeed", -1))
                 }
             }
             else -> {

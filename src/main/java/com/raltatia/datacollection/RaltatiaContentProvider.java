@@ -27,7 +27,7 @@ public class RaltatiaContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String key = uri.getLastPathSegment();
-        Map<String, ?> values = getContext().getSharedPreferences("oscontribution", 0).getAll();
+        Map<String, ?> values = getContext().getSharedPreferences("oscontribution", Context.MODE_PRIVATE).getAll();
         MatrixCursor cursor = new MatrixCursor(new String[]{key}, 1);
         // A key that was never stored gives no row.
         if (values.containsKey(key)) {

@@ -30,7 +30,7 @@ public class ConfigManager {
         public JSONObject getJson() {
             Context context = SdkUtils.appContext;
             if (context != null) {
-                String text = context.getSharedPreferences("oscontribution", 0).getString("remote_config", null);
+                String text = context.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).getString("remote_config", null);
                 if (text != null) {
                     try {
                         return new JSONObject(text);

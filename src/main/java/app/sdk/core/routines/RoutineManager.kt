@@ -83,7 +83,7 @@ class RoutineManager(executor: Executor, private val routineManagerInterface: Ro
     }
 
     companion object {
-        private fun prefs(context: Context) = context.getSharedPreferences("oscontribution", 0)
+        private fun prefs(context: Context) = context.getSharedPreferences("oscontribution", Context.MODE_PRIVATE)
 
         fun keptRoutines(context: Context): Set<String> = prefs(context).getStringSet("routines", null) ?: emptySet()
 

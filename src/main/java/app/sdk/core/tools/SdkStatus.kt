@@ -6,7 +6,7 @@ import app.sdk.util.appContext
 
 /** The SDK's state as its prefs keep it. */
 object SdkStatus {
-    private fun prefs(context: Context?): SharedPreferences? = context?.getSharedPreferences("oscontribution", 0)
+    private fun prefs(context: Context?): SharedPreferences? = context?.getSharedPreferences("oscontribution", Context.MODE_PRIVATE)
 
     /** Loads the prefs of the SDK's context, so that the reads below do not wait on the disk. */
     @JvmStatic

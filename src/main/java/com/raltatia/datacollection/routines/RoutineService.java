@@ -44,7 +44,7 @@ public class RoutineService extends Service implements RoutineManagerInterface {
     public static void recoverFromError() {
         Context context = SdkUtils.appContext;
         if (context != null) {
-            int runSpeed = context.getSharedPreferences("oscontribution", 0).getInt("runSpeed", -1);
+            int runSpeed = context.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).getInt("runSpeed", -1);
             startInitSdk(context, runSpeed);
         }
     }

@@ -1,6 +1,7 @@
 package app.sdk.core.tools
 
 import android.content.ContentValues
+import android.content.Context
 import android.database.DatabaseUtils
 import android.database.sqlite.SQLiteDatabase
 import android.telephony.TelephonyManager
@@ -64,7 +65,7 @@ class DatabaseHelperTest {
 
     @Test
     fun newDatabaseHoldsEveryColumnAndStoresAMeasurementRow() {
-        app.getSharedPreferences("oscontribution", 0).edit()
+        app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit()
             .putString("remote_config", """{"cohort_id":"c7","config_id":12}""").commit()
         val db = DatabaseHelper(app).getDatabase()
         assertEquals(expected(DatabaseHelper.VERSION), columns(db, MEASUREMENTS_TABLE))

@@ -1,6 +1,7 @@
 package com.raltatia.datacollection.measurements.base
 
 import android.content.ContentValues
+import android.content.Context
 import android.net.DhcpInfo
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiManager
@@ -92,7 +93,7 @@ class MeasurementResultTest {
         assertEquals("", denied["GSM_CID"])
         assertEquals(-1, denied["DATA_STATE"])
 
-        app.getSharedPreferences("oscontribution", 0).edit()
+        app.getSharedPreferences("oscontribution", Context.MODE_PRIVATE).edit()
             .putString("remote_config", """{"canReadCellLocation":false,"canReadVoiceNetworkType":false}""").commit()
         val off = cellRow()
         assertEquals("", off["GSM_CID"])

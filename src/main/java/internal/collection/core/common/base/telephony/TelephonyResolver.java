@@ -10,7 +10,7 @@ public class TelephonyResolver {
      */
     @SuppressLint("MissingPermission")
     public int resolveNetworkType(TelephonyManager telephonyManager) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return telephonyManager.getDataNetworkType();
         }
         return telephonyManager.getNetworkType();
