@@ -27,6 +27,25 @@ import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
 import android.telephony.TelephonyManager
+import android.telephony.TelephonyManager.NETWORK_TYPE_1xRTT
+import android.telephony.TelephonyManager.NETWORK_TYPE_CDMA
+import android.telephony.TelephonyManager.NETWORK_TYPE_EDGE
+import android.telephony.TelephonyManager.NETWORK_TYPE_EHRPD
+import android.telephony.TelephonyManager.NETWORK_TYPE_EVDO_0
+import android.telephony.TelephonyManager.NETWORK_TYPE_EVDO_A
+import android.telephony.TelephonyManager.NETWORK_TYPE_EVDO_B
+import android.telephony.TelephonyManager.NETWORK_TYPE_GPRS
+import android.telephony.TelephonyManager.NETWORK_TYPE_GSM
+import android.telephony.TelephonyManager.NETWORK_TYPE_HSDPA
+import android.telephony.TelephonyManager.NETWORK_TYPE_HSPA
+import android.telephony.TelephonyManager.NETWORK_TYPE_HSPAP
+import android.telephony.TelephonyManager.NETWORK_TYPE_HSUPA
+import android.telephony.TelephonyManager.NETWORK_TYPE_IDEN
+import android.telephony.TelephonyManager.NETWORK_TYPE_IWLAN
+import android.telephony.TelephonyManager.NETWORK_TYPE_LTE
+import android.telephony.TelephonyManager.NETWORK_TYPE_TD_SCDMA
+import android.telephony.TelephonyManager.NETWORK_TYPE_UMTS
+import android.telephony.TelephonyManager.NETWORK_TYPE_UNKNOWN
 import android.text.TextUtils
 import android.text.format.DateUtils
 import android.util.TypedValue
@@ -794,15 +813,17 @@ fun scheduleJobIfNotPending(info: JobInfo, scheduler: JobScheduler, comparator: 
 }
 
 fun getGeneration(networkType: Int): NetworkTypeUtils.Generation {
-    // The codes are the network types named in getNetworkTypeName. 18 maps to IWLAN. 16, 17 and
-    // anything above 18 fall through to UNKNOWN.
-    if (networkType != 18) {
+    // IWLAN maps to IWLAN. GSM, TD_SCDMA and any code above IWLAN fall through to UNKNOWN.
+    if (networkType != NETWORK_TYPE_IWLAN) {
         return when (networkType) {
-            0 -> NetworkTypeUtils.Generation.UNKNOWN
-            1, 2, 4, 7, 11 -> NetworkTypeUtils.Generation.TWO_G
-            3, 5, 6, 8, 9, 10, 12, 14 -> NetworkTypeUtils.Generation.THREE_G
-            13 -> NetworkTypeUtils.Generation.FOUR_G
-            15 -> NetworkTypeUtils.Generation.THREE_POINT5_G
+            NETWORK_TYPE_UNKNOWN -> NetworkTypeUtils.Generation.UNKNOWN
+            NETWORK_TYPE_GPRS, NETWORK_TYPE_EDGE, NETWORK_TYPE_CDMA, NETWORK_TYPE_1xRTT,
+            NETWORK_TYPE_IDEN -> NetworkTypeUtils.Generation.TWO_G
+            NETWORK_TYPE_UMTS, NETWORK_TYPE_EVDO_0, NETWORK_TYPE_EVDO_A, NETWORK_TYPE_HSDPA,
+            NETWORK_TYPE_HSUPA, NETWORK_TYPE_HSPA, NETWORK_TYPE_EVDO_B,
+            NETWORK_TYPE_EHRPD -> NetworkTypeUtils.Generation.THREE_G
+            NETWORK_TYPE_LTE -> NetworkTypeUtils.Generation.FOUR_G
+            NETWORK_TYPE_HSPAP -> NetworkTypeUtils.Generation.THREE_POINT5_G
             else -> NetworkTypeUtils.Generation.UNKNOWN
         }
     }
@@ -812,13 +833,16 @@ fun getGeneration(networkType: Int): NetworkTypeUtils.Generation {
 fun getCurrentGeneration(networkType: Int): CurrentNetworkTypeUtils.Generation {
     // Same mapping as getGeneration, but it returns the other NetworkTypeUtils enum. Keep the two
     // in step.
-    if (networkType != 18) {
+    if (networkType != NETWORK_TYPE_IWLAN) {
         return when (networkType) {
-            0 -> CurrentNetworkTypeUtils.Generation.UNKNOWN
-            1, 2, 4, 7, 11 -> CurrentNetworkTypeUtils.Generation.TWO_G
-            3, 5, 6, 8, 9, 10, 12, 14 -> CurrentNetworkTypeUtils.Generation.THREE_G
-            13 -> CurrentNetworkTypeUtils.Generation.FOUR_G
-            15 -> CurrentNetworkTypeUtils.Generation.THREE_POINT5_G
+            NETWORK_TYPE_UNKNOWN -> CurrentNetworkTypeUtils.Generation.UNKNOWN
+            NETWORK_TYPE_GPRS, NETWORK_TYPE_EDGE, NETWORK_TYPE_CDMA, NETWORK_TYPE_1xRTT,
+            NETWORK_TYPE_IDEN -> CurrentNetworkTypeUtils.Generation.TWO_G
+            NETWORK_TYPE_UMTS, NETWORK_TYPE_EVDO_0, NETWORK_TYPE_EVDO_A, NETWORK_TYPE_HSDPA,
+            NETWORK_TYPE_HSUPA, NETWORK_TYPE_HSPA, NETWORK_TYPE_EVDO_B,
+            NETWORK_TYPE_EHRPD -> CurrentNetworkTypeUtils.Generation.THREE_G
+            NETWORK_TYPE_LTE -> CurrentNetworkTypeUtils.Generation.FOUR_G
+            NETWORK_TYPE_HSPAP -> CurrentNetworkTypeUtils.Generation.THREE_POINT5_G
             else -> CurrentNetworkTypeUtils.Generation.UNKNOWN
         }
     }
@@ -826,15 +850,18 @@ fun getCurrentGeneration(networkType: Int): CurrentNetworkTypeUtils.Generation {
 }
 
 fun getLatencyGeneration(networkType: Int): NetworkTypeUtils.LatencyGeneration {
-    // Unlike getGeneration, 2 gets its own TWO_G_P, and 15 joins THREE_G_P instead of a 3.5G
+    // Unlike getGeneration, EDGE gets its own TWO_G_P, and HSPAP joins THREE_G_P instead of a 3.5G
     // bucket.
     return when (networkType) {
-        0 -> NetworkTypeUtils.LatencyGeneration.UNKNOWN
-        1, 4, 7, 11 -> NetworkTypeUtils.LatencyGeneration.TWO_G
-        2 -> NetworkTypeUtils.LatencyGeneration.TWO_G_P
-        3, 5, 6 -> NetworkTypeUtils.LatencyGeneration.THREE_G
-        8, 9, 10, 12, 14, 15 -> NetworkTypeUtils.LatencyGeneration.THREE_G_P
-        13 -> NetworkTypeUtils.LatencyGeneration.FOUR_G
+        NETWORK_TYPE_UNKNOWN -> NetworkTypeUtils.LatencyGeneration.UNKNOWN
+        NETWORK_TYPE_GPRS, NETWORK_TYPE_CDMA, NETWORK_TYPE_1xRTT,
+        NETWORK_TYPE_IDEN -> NetworkTypeUtils.LatencyGeneration.TWO_G
+        NETWORK_TYPE_EDGE -> NetworkTypeUtils.LatencyGeneration.TWO_G_P
+        NETWORK_TYPE_UMTS, NETWORK_TYPE_EVDO_0,
+        NETWORK_TYPE_EVDO_A -> NetworkTypeUtils.LatencyGeneration.THREE_G
+        NETWORK_TYPE_HSDPA, NETWORK_TYPE_HSUPA, NETWORK_TYPE_HSPA, NETWORK_TYPE_EVDO_B,
+        NETWORK_TYPE_EHRPD, NETWORK_TYPE_HSPAP -> NetworkTypeUtils.LatencyGeneration.THREE_G_P
+        NETWORK_TYPE_LTE -> NetworkTypeUtils.LatencyGeneration.FOUR_G
         else -> NetworkTypeUtils.LatencyGeneration.UNKNOWN
     }
 }
@@ -851,12 +878,16 @@ fun sleepQuietly(milliseconds: Long) {
 fun getCurrentLatencyGeneration(networkType: Int): CurrentNetworkTypeUtils.LatencyGeneration {
     // Mirrors getLatencyGeneration for the other enum. Keep the two in step.
     return when (networkType) {
-        0 -> CurrentNetworkTypeUtils.LatencyGeneration.UNKNOWN
-        1, 4, 7, 11 -> CurrentNetworkTypeUtils.LatencyGeneration.TWO_G
-        2 -> CurrentNetworkTypeUtils.LatencyGeneration.TWO_G_P
-        3, 5, 6 -> CurrentNetworkTypeUtils.LatencyGeneration.THREE_G
-        8, 9, 10, 12, 14, 15 -> CurrentNetworkTypeUtils.LatencyGeneration.THREE_G_P
-        13 -> CurrentNetworkTypeUtils.LatencyGeneration.FOUR_G
+        NETWORK_TYPE_UNKNOWN -> CurrentNetworkTypeUtils.LatencyGeneration.UNKNOWN
+        NETWORK_TYPE_GPRS, NETWORK_TYPE_CDMA, NETWORK_TYPE_1xRTT,
+        NETWORK_TYPE_IDEN -> CurrentNetworkTypeUtils.LatencyGeneration.TWO_G
+        NETWORK_TYPE_EDGE -> CurrentNetworkTypeUtils.LatencyGeneration.TWO_G_P
+        NETWORK_TYPE_UMTS, NETWORK_TYPE_EVDO_0,
+        NETWORK_TYPE_EVDO_A -> CurrentNetworkTypeUtils.LatencyGeneration.THREE_G
+        NETWORK_TYPE_HSDPA, NETWORK_TYPE_HSUPA, NETWORK_TYPE_HSPA, NETWORK_TYPE_EVDO_B,
+        NETWORK_TYPE_EHRPD,
+        NETWORK_TYPE_HSPAP -> CurrentNetworkTypeUtils.LatencyGeneration.THREE_G_P
+        NETWORK_TYPE_LTE -> CurrentNetworkTypeUtils.LatencyGeneration.FOUR_G
         else -> CurrentNetworkTypeUtils.LatencyGeneration.UNKNOWN
     }
 }
@@ -890,25 +921,25 @@ fun stripLeadingDashes(value: String?): String? {
 
 fun getNetworkTypeName(networkType: Int): String {
     return when (networkType) {
-        0 -> "unknown"
-        1 -> "GPRS"
-        2 -> "EDGE"
-        3 -> "UMTS"
-        4 -> "CDMA"
-        5 -> "EVDO 0"
-        6 -> "EVDO A"
-        7 -> "1xRTT"
-        8 -> "HSDPA"
-        9 -> "HSUPA"
-        10 -> "HSPA"
-        11 -> "iDEN"
-        12 -> "EVDO B"
-        13 -> "LTE"
-        14 -> "eHRPD"
-        15 -> "HSPAP"
-        16 -> "GSM"
-        17 -> "TD SCDMA"
-        18 -> "IWLAN"
+        NETWORK_TYPE_UNKNOWN -> "unknown"
+        NETWORK_TYPE_GPRS -> "GPRS"
+        NETWORK_TYPE_EDGE -> "EDGE"
+        NETWORK_TYPE_UMTS -> "UMTS"
+        NETWORK_TYPE_CDMA -> "CDMA"
+        NETWORK_TYPE_EVDO_0 -> "EVDO 0"
+        NETWORK_TYPE_EVDO_A -> "EVDO A"
+        NETWORK_TYPE_1xRTT -> "1xRTT"
+        NETWORK_TYPE_HSDPA -> "HSDPA"
+        NETWORK_TYPE_HSUPA -> "HSUPA"
+        NETWORK_TYPE_HSPA -> "HSPA"
+        NETWORK_TYPE_IDEN -> "iDEN"
+        NETWORK_TYPE_EVDO_B -> "EVDO B"
+        NETWORK_TYPE_LTE -> "LTE"
+        NETWORK_TYPE_EHRPD -> "eHRPD"
+        NETWORK_TYPE_HSPAP -> "HSPAP"
+        NETWORK_TYPE_GSM -> "GSM"
+        NETWORK_TYPE_TD_SCDMA -> "TD SCDMA"
+        NETWORK_TYPE_IWLAN -> "IWLAN"
         else -> "" + networkType
     }
 }
@@ -940,14 +971,17 @@ fun JSONArray.toStringList(): List<String> {
 }
 
 fun getStrengthType(networkType: Int): CurrentNetworkTypeUtils.StrengthType {
-    // Unlisted codes, including 16 to 18, give UNKNOWN.
+    // Unlisted codes, including GSM, TD_SCDMA and IWLAN, give UNKNOWN.
     return when (networkType) {
-        0 -> CurrentNetworkTypeUtils.StrengthType.UNKNOWN
-        1, 2, 11 -> CurrentNetworkTypeUtils.StrengthType.GSM
-        3, 8, 9, 10, 15 -> CurrentNetworkTypeUtils.StrengthType.WCDMA
-        4, 7 -> CurrentNetworkTypeUtils.StrengthType.CDMA
-        5, 6, 12, 14 -> CurrentNetworkTypeUtils.StrengthType.EVDO
-        13 -> CurrentNetworkTypeUtils.StrengthType.LTE
+        NETWORK_TYPE_UNKNOWN -> CurrentNetworkTypeUtils.StrengthType.UNKNOWN
+        NETWORK_TYPE_GPRS, NETWORK_TYPE_EDGE,
+        NETWORK_TYPE_IDEN -> CurrentNetworkTypeUtils.StrengthType.GSM
+        NETWORK_TYPE_UMTS, NETWORK_TYPE_HSDPA, NETWORK_TYPE_HSUPA, NETWORK_TYPE_HSPA,
+        NETWORK_TYPE_HSPAP -> CurrentNetworkTypeUtils.StrengthType.WCDMA
+        NETWORK_TYPE_CDMA, NETWORK_TYPE_1xRTT -> CurrentNetworkTypeUtils.StrengthType.CDMA
+        NETWORK_TYPE_EVDO_0, NETWORK_TYPE_EVDO_A, NETWORK_TYPE_EVDO_B,
+        NETWORK_TYPE_EHRPD -> CurrentNetworkTypeUtils.StrengthType.EVDO
+        NETWORK_TYPE_LTE -> CurrentNetworkTypeUtils.StrengthType.LTE
         else -> CurrentNetworkTypeUtils.StrengthType.UNKNOWN
     }
 }
