@@ -561,7 +561,7 @@ fun getGenericVariableValue(field: ResultField): Any? {
     }
     return null
 }
-////endregion
+//endregion
 
 fun truncateToUtcDay(calendar: Calendar): Calendar {
     val utcCopy = copyToUtc(calendar)
