@@ -18,6 +18,7 @@ import internal.collection.core.common.base.measurement.wifi.DhcpProvider;
 import internal.collection.core.common.base.measurement.wifi.WifiProvider;
 import app.sdk.util.SdkUtils;
 
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -159,11 +160,11 @@ public class CurrentWifiMeasurementResult implements SaveableResult {
                 return WifiManager.calculateSignalLevel(wifiInfo.getRssi(), 5);
             case WF_OPERATOR_NAME:
                 scanResult = wifiProvider.getScanResult();
-                return scanResult != null && wifiProvider.versionGate.aboveApi22() ? java.util.Objects.toString(scanResult.operatorFriendlyName, null) : null;
+                return scanResult != null && wifiProvider.versionGate.aboveApi22() ? Objects.toString(scanResult.operatorFriendlyName, null) : null;
 
             case WF_VENUE_NAME:
                 scanResult = wifiProvider.getScanResult();
-                return scanResult != null && wifiProvider.versionGate.aboveApi22() ? java.util.Objects.toString(scanResult.venueName, null) : null;
+                return scanResult != null && wifiProvider.versionGate.aboveApi22() ? Objects.toString(scanResult.venueName, null) : null;
 
             case WF_SCAN_AGE:
                 scanResult = wifiProvider.getScanResult();
