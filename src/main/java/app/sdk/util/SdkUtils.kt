@@ -885,8 +885,7 @@ fun getCurrentLatencyGeneration(networkType: Int): CurrentNetworkTypeUtils.Laten
         NETWORK_TYPE_UMTS, NETWORK_TYPE_EVDO_0,
         NETWORK_TYPE_EVDO_A -> CurrentNetworkTypeUtils.LatencyGeneration.THREE_G
         NETWORK_TYPE_HSDPA, NETWORK_TYPE_HSUPA, NETWORK_TYPE_HSPA, NETWORK_TYPE_EVDO_B,
-        NETWORK_TYPE_EHRPD,
-        NETWORK_TYPE_HSPAP -> CurrentNetworkTypeUtils.LatencyGeneration.THREE_G_P
+        NETWORK_TYPE_EHRPD, NETWORK_TYPE_HSPAP -> CurrentNetworkTypeUtils.LatencyGeneration.THREE_G_P
         NETWORK_TYPE_LTE -> CurrentNetworkTypeUtils.LatencyGeneration.FOUR_G
         else -> CurrentNetworkTypeUtils.LatencyGeneration.UNKNOWN
     }
